@@ -39,6 +39,7 @@ import com.tanwan.gamesdk.net.model.TwUser;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -398,7 +399,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
 
     public void exit() {
         Log.d(TAG, "==exit");
-
+        TwAPI.getInstance().exit(this);
     }
 
     public int getChannelId() {
@@ -966,6 +967,15 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             String content = jsonObject.isNull("content") ? "" : jsonObject.getString("content");
             String imagePath = jsonObject.isNull("imagePath") ? "" : jsonObject.getString("imagePath");
 
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_SUBJECT, title);
+            intent.putExtra(Intent.EXTRA_TEXT, content);
+            intent.setType("text/plain");
+            if (!imagePath.isEmpty()) {
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+                intent.setType("image/*");
+            }
+            startActivity(Intent.createChooser(intent, title));
         } catch (JSONException e) {
             e.printStackTrace();
         }
