@@ -24,6 +24,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -151,12 +153,17 @@ public class HostConsole {
     }
 
     private void launchStarted(Application application) throws ClassNotFoundException {
+        List<Intent> intents = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(application).getNextStartedActivity()) != null; ) {
+            intents.add(0, intent); // Robolectric hands the newest first
+        }
+        for (Intent intent : intents) {
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("started " + intent.toUri(0) + (inner == null ? "" : " with " + inner.toUri(0)));
             ComponentName component = intent.getComponent();
             if (component != null && component.getPackageName().equals(application.getPackageName())) {
                 launch(intent);
+                launchStarted(application);
             }
         }
     }
