@@ -143,7 +143,7 @@ public class MainUnityActivityTest {
         controller.newIntent(new Intent("again"));
         controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
         controller.resume();
-        assertTrue(logs("Unity").stream().noneMatch(m -> !m.startsWith("UnitySendMessage")));
+        assertTrue(logs("Unity").stream().allMatch(m -> m.startsWith("UnitySendMessage")));
 
         press("同意");
 
@@ -275,7 +275,7 @@ public class MainUnityActivityTest {
     public void adBeforeInitialisationFails() throws Exception {
         activity.showAd(1, "");
 
-        assertEquals(Arrays.asList("14 -1 0"), unity().subList(unity().size() - 1, unity().size()));
+        assertEquals(Arrays.asList("10 0 ", "14 -1 0"), unity());
         assertTrue(logs("TwAdvApi").stream().noneMatch(m -> m.startsWith("showRewardVideoAdv")));
     }
 
