@@ -28,6 +28,7 @@ public class TwAPI {
     private Activity activity;
     private TwSDKCallBack callBack;
     private int payResult = PAY_FAILED;
+    private int initResult = 1;
 
     public static TwAPI getInstance() {
         return instance;
@@ -36,6 +37,11 @@ public class TwAPI {
     /** Only a test may set what payV2 answers; billing is unpaid otherwise. */
     public void setPayResult(int status) {
         payResult = status;
+    }
+
+    /** Only a test may make initSDK answer a failure; init succeeds (1) otherwise. */
+    public void setInitResult(int status) {
+        initResult = status;
     }
 
     public void showAgreement(Activity activity, TwSDKAgreementCallBack agreementCallBack) {
@@ -53,7 +59,7 @@ public class TwAPI {
         Log.d(TAG, "initSDK " + activity + " " + savedInstanceState);
         this.activity = activity;
         this.callBack = callBack;
-        callBack.onInitResult(1);
+        callBack.onInitResult(initResult);
     }
 
     public void login(Activity activity) {

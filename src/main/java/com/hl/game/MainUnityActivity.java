@@ -90,9 +90,10 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             public void onInitResult(int status) {
 
                 Log.d(TAG, "onInitSuccess : " + status);
-                // mInit is set for every status value; status is only logged.
-                mInit = true;
-                isInitFail = false;
+                // Status 1 is success; any other marks init as failed, so that the next doLogin
+                // starts init again.
+                mInit = status == 1;
+                isInitFail = !mInit;
                 // Unity is started only when no player exists, so a repeated init result does not
                 // create a second UnityPlayer.
                 if (mUnityPlayer == null) {
@@ -102,8 +103,9 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
                 }
 
                 // A login asked for before init finished is served here or in initUnity, whichever
-                // runs first. The flag is cleared before doLogin so that doLogin can set it again.
-                if (askInitWhenLogin) {
+                // runs first, once init has succeeded. The flag is cleared before doLogin so that
+                // doLogin can set it again.
+                if (mInit && askInitWhenLogin) {
                     askInitWhenLogin = false;
                     doLogin();
                     initAd();
@@ -608,8 +610,8 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             extraData.setGuildLevel("0");
             extraData.setGuildLeader(null);
             extraData.setPower(power);
-            extraData.setProfessionid(0);
-            extraData.setProfession("无");
+            extraData.setProfessionid(rolePId);
+            extraData.setProfession(rolePN);
             extraData.setRoleGender(1);
             extraData.setProfessionroleid(0);
             extraData.setProfessionrolename("无");

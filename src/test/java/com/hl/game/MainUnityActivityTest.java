@@ -71,8 +71,9 @@ public class MainUnityActivityTest {
     }
 
     @After
-    public void unpaid() {
+    public void restoreStandIn() {
         TwAPI.getInstance().setPayResult(11);
+        TwAPI.getInstance().setInitResult(1);
     }
 
     private AlertDialog dialog() {
@@ -197,7 +198,13 @@ public class MainUnityActivityTest {
 
     @Test
     public void loginSendsTheUserToUnity() throws Exception {
+        TwAPI.getInstance().setInitResult(0);
         accept();
+        activity.doLogin();
+        assertEquals(Arrays.asList("initSDK"), logs("TwAPI").stream().map(m -> m.split(" ")[0]).toList());
+        assertTrue(unity().isEmpty());
+
+        TwAPI.getInstance().setInitResult(1);
         activity.doLogin();
 
         String login = unity().get(0);
