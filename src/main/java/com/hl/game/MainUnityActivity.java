@@ -25,6 +25,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.tanwan.adv.OnShowRewardVideoAdvListener;
 import com.tanwan.adv.Reward;
@@ -62,7 +63,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
      * Holds InternalActivityInfo entries queued by the lifecycle overrides while the player does
      * not exist yet; it is drained once, by handleSaveActivityInfos in initUnity.
      */
-    private ArrayList onCallActivityInfos = new ArrayList();
+    private ArrayList<InternalActivityInfo> onCallActivityInfos = new ArrayList<>();
 
     private static final String TAG = "MainUnityActivity";
     private Handler handler;
@@ -202,7 +203,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
      */
     private void handleSaveActivityInfos() {
         for (int i = 0; i < onCallActivityInfos.size(); i++) {
-            InternalActivityInfo sdkBaseActivityInfo = (InternalActivityInfo) onCallActivityInfos.get(i);
+            InternalActivityInfo sdkBaseActivityInfo = onCallActivityInfos.get(i);
             if (null != sdkBaseActivityInfo) {
                 if (sdkBaseActivityInfo.infoName == InternalActivityInfo.Pause) {
                     unityPause();
@@ -228,7 +229,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             }
         }
 
-        onCallActivityInfos = new ArrayList();
+        onCallActivityInfos = new ArrayList<>();
     }
 
     private void initAd() {
@@ -338,7 +339,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-        ClipboardManager cm = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("guid", text));
     }
 
@@ -411,8 +412,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
                     PackageManager.GET_META_DATA);
             // Manifest meta-data takes precedence, and Bundle.getInt yields 0 when the key is
             // absent.
-            int id = ai.metaData.getInt("TANWAN_GAME_CHANNEL_ID");
-            return id;
+            return ai.metaData.getInt("TANWAN_GAME_CHANNEL_ID");
         } catch (PackageManager.NameNotFoundException e) {
             Log.d(TAG, "getChannelId UnsupportedEncodingException");
         }
@@ -480,8 +480,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             } else {
                 String deviceId = null;
                 if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    final String mTelephonyId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-                    deviceId = mTelephonyId;
+                    deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 }
                 // Without READ_PHONE_STATE, or with a null device id, the result is a random UUID
                 // and differs on every call.
@@ -500,8 +499,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
     public String getSdkFuncData(String func, String extra) {
         Log.d(TAG, " getSdkFuncData :" + func + "  extra:" + extra);
         // Always returns null; func and extra are only logged.
-        String result = null;
-        return result;
+        return null;
     }
 
     public boolean isSupportSdkFunc(String func) {
@@ -661,7 +659,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
 
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before any content is set, which initUnity does later.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         this.savedInstanceState = bundle;
         Log.d(TAG, "activity onCreate");
@@ -939,7 +937,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         Log.d(TAG, "setVibrate:" + time + "   amplitude " + amplitude);
 
         if (vibrator == null) {
-            vibrator = (Vibrator) getApplicationContext().getSystemService(getApplicationContext().VIBRATOR_SERVICE);
+            vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
 
         if (vibrator != null && vibrator.hasVibrator()) {
@@ -998,7 +996,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         TwAdvApi.getInstance().showRewardVideoAdv(this, new OnShowRewardVideoAdvListener() {
             @Override
             public void onStart() {
-                Log.i("MainUnityActivity", "广告播放");
+                Log.i(TAG, "广告播放");
                 // Ad results reach Unity as type 14: 0/"0" on start, 0/"1" on a successful reward,
                 // -1/"2" on close and -1/"1" on failure.
                 SDKCallback.unityCallback4QSDK(14, 0, "0");
@@ -1007,7 +1005,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             @Override
             public void onArrived(Reward reward) {
                 //发放奖励，reward.getTaskId()为任务id
-                Log.i("MainUnityActivity", "onArrived" + reward.isSuccess());
+                Log.i(TAG, "onArrived" + reward.isSuccess());
                 if (reward.isSuccess()) {
                     Log.i("TwAdvRealize", "发放奖励 " + reward.getTaskId());
                     SDKCallback.unityCallback4QSDK(14, 0, "1");
@@ -1017,13 +1015,13 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             @Override
             public void onClose() { //广告关闭后的回调
                 //广告关闭
-                Log.i("MainUnityActivity", "广告关闭");
+                Log.i(TAG, "广告关闭");
                 SDKCallback.unityCallback4QSDK(14, -1, "2");
             }
 
             @Override
             public void onFail(int code, String errMsg) {
-                Log.i("MainUnityActivity", "onFail");
+                Log.i(TAG, "onFail");
                 SDKCallback.unityCallback4QSDK(14, -1, "1");
             }
         });
@@ -1041,8 +1039,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
                 TwAPI.getInstance().showAgreementDialog();
                 break;
             case "refund":
-                Bundle bundle = new Bundle();
-                TwAPI.getInstance().extraChanged(1001, "", bundle);
+                TwAPI.getInstance().extraChanged(1001, "", new Bundle());
                 break;
             case "form":
                 TwAPI.getInstance().startGameCenter();
