@@ -11,7 +11,7 @@ public class InternalActivityInfo {
 
     public static final int Pause = 0;
     public static final int Resume = 1;
-    public static final int WindowForceChange = 2;
+    public static final int WindowFocusChange = 2;
     public static final int NewIntent = 3;
     public static final int ConfigChange = 4;
     public static final int LowMemory = 5;

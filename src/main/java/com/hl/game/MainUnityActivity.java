@@ -68,7 +68,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
     private static final String TAG = "MainUnityActivity";
     private Handler handler;
 
-    private boolean mInitAcd = false;
+    private boolean mInitAd = false;
     private boolean mInit = false;
     private Bundle savedInstanceState = null;
 
@@ -138,8 +138,8 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             }
 
             @Override
-            public void onLogoutResult(int i) {
-                Log.d(TAG, "onLogout is: " + i);
+            public void onLogoutResult(int status) {
+                Log.d(TAG, "onLogout is: " + status);
                 SDKCallback.unityCallback4QSDK(2, 0, "");
             }
 
@@ -164,18 +164,18 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             }
 
             @Override
-            public void onPayResult(int i) {
+            public void onPayResult(int status) {
                 // 10: success, 11: failed, 33: cancelled
-                switch (i) {
+                switch (status) {
                     // Statuses other than these three send nothing to Unity.
                     case 10:
                         SDKCallback.unityCallback4QSDK(12, 0, "");
                         break;
                     case 11:
-                        SDKCallback.unityCallback4QSDK(12, -1, "fail:" + i);
+                        SDKCallback.unityCallback4QSDK(12, -1, "fail:" + status);
                         break;
                     case 33:
-                        SDKCallback.unityCallback4QSDK(12, -1, "cancel:" + i);
+                        SDKCallback.unityCallback4QSDK(12, -1, "cancel:" + status);
                         break;
                 }
             }
@@ -190,7 +190,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             }
 
             @Override
-            public void onExtension(ExtensionBean arg0) {
+            public void onExtension(ExtensionBean extension) {
             }
         });
     }
@@ -203,27 +203,27 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
      */
     private void handleSaveActivityInfos() {
         for (int i = 0; i < onCallActivityInfos.size(); i++) {
-            InternalActivityInfo sdkBaseActivityInfo = onCallActivityInfos.get(i);
-            if (null != sdkBaseActivityInfo) {
-                if (sdkBaseActivityInfo.infoName == InternalActivityInfo.Pause) {
+            InternalActivityInfo activityInfo = onCallActivityInfos.get(i);
+            if (null != activityInfo) {
+                if (activityInfo.infoName == InternalActivityInfo.Pause) {
                     unityPause();
                 }
-                if (sdkBaseActivityInfo.infoName == InternalActivityInfo.Resume) {
+                if (activityInfo.infoName == InternalActivityInfo.Resume) {
                     unityResume();
                 }
-                if (sdkBaseActivityInfo.infoName == InternalActivityInfo.WindowForceChange) {
-                    unityWindowFocusChanged(sdkBaseActivityInfo);
+                if (activityInfo.infoName == InternalActivityInfo.WindowFocusChange) {
+                    unityWindowFocusChanged(activityInfo);
                 }
-                if (sdkBaseActivityInfo.infoName == InternalActivityInfo.NewIntent) {
-                    unityNewIntent(sdkBaseActivityInfo);
+                if (activityInfo.infoName == InternalActivityInfo.NewIntent) {
+                    unityNewIntent(activityInfo);
                 }
-                if (sdkBaseActivityInfo.infoName == InternalActivityInfo.ConfigChange) {
-                    unityConfigurationChanged(sdkBaseActivityInfo);
+                if (activityInfo.infoName == InternalActivityInfo.ConfigChange) {
+                    unityConfigurationChanged(activityInfo);
                 }
-                if (sdkBaseActivityInfo.infoName == InternalActivityInfo.LowMemory) {
+                if (activityInfo.infoName == InternalActivityInfo.LowMemory) {
                     unityLowMemory();
                 }
-                if (sdkBaseActivityInfo.infoName == InternalActivityInfo.TrimMemory) {
+                if (activityInfo.infoName == InternalActivityInfo.TrimMemory) {
                     unityTrimMemory();
                 }
             }
@@ -235,15 +235,15 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
     private void initAd() {
         Log.d(TAG, " initAd ");
         TwAdvApi.getInstance().onMainActivityInit(this, false);
-        mInitAcd = true;
+        mInitAd = true;
     }
 
-    private void initUnity(MainUnityActivity mainUnityActivity_) {
+    private void initUnity(MainUnityActivity activity) {
         // The player becomes the content view and takes focus before the queued events are
         // replayed into it.
-        mainUnityActivity_.mUnityPlayer = new UnityPlayer(mainUnityActivity_);
-        mainUnityActivity_.setContentView(mainUnityActivity_.mUnityPlayer);
-        mainUnityActivity_.mUnityPlayer.requestFocus();
+        activity.mUnityPlayer = new UnityPlayer(activity);
+        activity.setContentView(activity.mUnityPlayer);
+        activity.mUnityPlayer.requestFocus();
         Log.d(TAG, "activity initUnity");
         handleSaveActivityInfos();
 
@@ -297,9 +297,9 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         return false;
     }
 
-    private void unityConfigurationChanged(InternalActivityInfo sdkBaseActivityInfo) {
+    private void unityConfigurationChanged(InternalActivityInfo activityInfo) {
         Log.d(TAG, "----sdk unityConfigurationChanged");
-        mUnityPlayer.configurationChanged(sdkBaseActivityInfo.configuration);
+        mUnityPlayer.configurationChanged(activityInfo.configuration);
     }
 
     private void unityLowMemory() {
@@ -307,9 +307,9 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         mUnityPlayer.lowMemory();
     }
 
-    private void unityNewIntent(InternalActivityInfo sdkBaseActivityInfo) {
+    private void unityNewIntent(InternalActivityInfo activityInfo) {
         Log.d(TAG, "----sdk unityNewIntent");
-        mUnityPlayer.newIntent(sdkBaseActivityInfo.intent);
+        mUnityPlayer.newIntent(activityInfo.intent);
     }
 
     private void unityPause() {
@@ -328,9 +328,9 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         mUnityPlayer.lowMemory();
     }
 
-    private void unityWindowFocusChanged(InternalActivityInfo sdkBaseActivityInfo) {
-        Log.d(TAG, "----sdk unityWindowFocusChanged, " + sdkBaseActivityInfo.boolValue);
-        onWindowFocusChanged(sdkBaseActivityInfo.boolValue);
+    private void unityWindowFocusChanged(InternalActivityInfo activityInfo) {
+        Log.d(TAG, "----sdk unityWindowFocusChanged, " + activityInfo.boolValue);
+        onWindowFocusChanged(activityInfo.boolValue);
     }
 
     public void CopyTextToClipboard(String text) {
@@ -529,19 +529,19 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         return result;
     }
 
-    public boolean launchLinkDetail(int type, String str, String str1) {
+    public boolean launchLinkDetail(int type, String url, String pageId) {
         boolean result = false;
-        Log.d(TAG, "launchLinkDetail, key is: " + str + "  pageId " + str1);
-        // The argument order is swapped here: str is the URL and str1 the page id. Type 1 reports
-        // true whether or not a page opened.
+        Log.d(TAG, "launchLinkDetail, key is: " + url + "  pageId " + pageId);
+        // getFacebookPageURL takes the page id first. Type 1 reports true whether or not a page
+        // opened.
         if (type == 1) {
-            getFacebookPageURL(str1, str);
+            getFacebookPageURL(pageId, url);
             result = true;
         } else {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
-                Log.d(TAG, "open url is: " + str);
+                Log.d(TAG, "open url is: " + url);
                 result = true;
             } catch (Exception e) {
                 Log.d(TAG, "open url err is: " + e);
@@ -552,10 +552,10 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         return result;
     }
 
-    public void logCustomEvent(String str, String text) {
-        Log.d(TAG, "logCustomEvent :" + str + " json:" + text);
+    public void logCustomEvent(String str, String json) {
+        Log.d(TAG, "logCustomEvent :" + str + " json:" + json);
         try {
-            JSONObject jsonObject = new JSONObject(text);
+            JSONObject jsonObject = new JSONObject(json);
 
 
             String roleId = "" + jsonObject.getInt("cpRoleId");
@@ -567,15 +567,15 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             // be present, because getInt and getString throw on a missing key.
             serverId = jsonObject.getInt("cpServerId");
             serverName = jsonObject.getString("cpServerName");
-            long roleCTime = jsonObject.getInt("cpRoleCreateTime");
+            long roleCreateTime = jsonObject.getInt("cpRoleCreateTime");
             String balance = "" + jsonObject.getInt("cpRoleBalance");
-            int rolePId = jsonObject.getInt("cpRoleProfessionId");
-            String rolePN = jsonObject.getString("cpRoleProfessionName");
+            int professionId = jsonObject.getInt("cpRoleProfessionId");
+            String professionName = jsonObject.getString("cpRoleProfessionName");
             long power = jsonObject.getLong("cpRolePower");
             int vip = jsonObject.getInt("cpRoleVip");
             String guildId = "" + jsonObject.getInt("cpRoleGuildId");
             String guildName = jsonObject.getString("cpRoleGuildName");
-            int rolefn = jsonObject.getInt("cpRoleFriendNum");
+            int friendNum = jsonObject.getInt("cpRoleFriendNum");
 
             String eventType = "";
             if (jsonObject.has("event_type")) {
@@ -602,14 +602,14 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             extraData.setRoleLevel(roleLevel);
             extraData.setRoleID(roleId);
             extraData.setMoneyNum(balance);
-            extraData.setRoleCreateTime(roleCTime);
+            extraData.setRoleCreateTime(roleCreateTime);
             extraData.setGuildId(guildId);
             extraData.setGuildName(guildName);
             extraData.setGuildLevel("0");
             extraData.setGuildLeader(null);
             extraData.setPower(power);
-            extraData.setProfessionid(rolePId);
-            extraData.setProfession(rolePN);
+            extraData.setProfessionid(professionId);
+            extraData.setProfession(professionName);
             extraData.setRoleGender(1);
             extraData.setProfessionroleid(0);
             extraData.setProfessionrolename("无");
@@ -829,12 +829,12 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         return super.onTouchEvent(motionevent);
     }
 
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
         Log.d(TAG, "----sdk onTrimMemory");
-        super.onTrimMemory(i);
+        super.onTrimMemory(level);
         // Only the critical running level reaches the player, as lowMemory; other trim levels are
         // ignored.
-        if (i == TRIM_MEMORY_RUNNING_CRITICAL) {
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             if (mUnityPlayer != null) {
                 mUnityPlayer.lowMemory();
             } else {
@@ -868,7 +868,7 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
             mUnityPlayer.windowFocusChanged(hasFocus);
         } else {
             InternalActivityInfo activityInfo = new InternalActivityInfo();
-            activityInfo.infoName = InternalActivityInfo.WindowForceChange;
+            activityInfo.infoName = InternalActivityInfo.WindowFocusChange;
             activityInfo.boolValue = hasFocus;
             onCallActivityInfos.add(activityInfo);
         }
@@ -876,10 +876,10 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         TwAPI.getInstance().onWindowFocusChanged(hasFocus);
     }
 
-    public void purchase(String str, String text) {
-        Log.d(TAG, "purchase" + text);
+    public void purchase(String str, String json) {
+        Log.d(TAG, "purchase" + json);
         try {
-            JSONObject jsonObject = new JSONObject(text);
+            JSONObject jsonObject = new JSONObject(json);
 
             int price = jsonObject.getInt("price");
             String productName = jsonObject.getString("productName");
@@ -957,11 +957,11 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
         return cmdLine;
     }
 
-    public void share(String str) {
-        Log.d(TAG, "share" + str);
+    public void share(String json) {
+        Log.d(TAG, "share" + json);
 
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
 
             String title = jsonObject.getString("title");
             String content = jsonObject.isNull("content") ? "" : jsonObject.getString("content");
@@ -984,9 +984,9 @@ public class MainUnityActivity extends Activity implements IUnityPlayerLifecycle
     public void showAd(int adType, String adParams) {
         Log.d(TAG, " showAcd :");
 
-        // mInitAcd is set only by initAd. Before that, Unity gets type 14 with -1 and "0". adType
+        // mInitAd is set only by initAd. Before that, Unity gets type 14 with -1 and "0". adType
         // and adParams do not affect which ad is shown.
-        if (!mInitAcd) {
+        if (!mInitAd) {
             SDKCallback.unityCallback4QSDK(14, -1, "0");
             return;
         }
